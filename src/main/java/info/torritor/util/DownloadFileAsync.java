@@ -51,7 +51,7 @@ public abstract class DownloadFileAsync extends AsyncTask<String, String, String
 	        conexion.getContentLength();
 
 	        // download the file
-	        InputStream is = new BufferedInputStream(url.openStream());
+	        try (InputStream is = new BufferedInputStream(url.openStream())) {
 	        BufferedReader reader = new BufferedReader(new InputStreamReader(is, "UTF-8"));
 			String line;
 			// The list is static and shared by every instance, so each run empties it before
@@ -60,9 +60,9 @@ public abstract class DownloadFileAsync extends AsyncTask<String, String, String
 			 while ((line = reader.readLine()) != null) {
 			        response.add(line);
 			 }
-	        is.close();
+	        }
 
-		}catch (Exception e){}
+		}catch (Exception e){response.clear();}
     	return null;
     }
  
@@ -77,8 +77,8 @@ public abstract class DownloadFileAsync extends AsyncTask<String, String, String
    	// Throws when fewer than two lines arrived; caught so the dialog is still hidden.
    	Log.d("Yolo", response.get(0) + " & " + response.get(1));		
 		} catch(Exception e){}
-   	// hide the dialog after the file was downloaded
-        PD.hide();
+   	// dismiss the dialog after the file was downloaded
+        PD.dismiss();
         response();
     } 
 

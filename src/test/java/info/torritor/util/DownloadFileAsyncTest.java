@@ -6,7 +6,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import com.sun.net.httpserver.HttpServer;
 import java.net.InetSocketAddress;
-import java.net.ServerSocket;
 import java.util.Arrays;
 import org.junit.After;
 import org.junit.Test;
@@ -68,12 +67,12 @@ public class DownloadFileAsyncTest {
 
 	@Test
 	public void failedDownloadStillHidesDialogAndCallsBack() throws Exception {
-		int port;
-		try (ServerSocket closed = new ServerSocket(0)) {
-			port = closed.getLocalPort();
-		}
-		download("http://127.0.0.1:" + port);
-		assertEquals(1, mCalls);
+		String url = serve("a\n");
+		download(url);
+		tearDown();
+		download(url);
+		assertEquals(2, mCalls);
+		assertTrue(DownloadFileAsync.response.isEmpty());
 	}
 
 	@Test
