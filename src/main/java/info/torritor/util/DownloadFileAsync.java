@@ -21,7 +21,7 @@ public abstract class DownloadFileAsync extends AsyncTask<String, String, String
 	private Context mContext;
 	//response
 	public static ArrayList<String> response = new ArrayList<String>();
-    private ProgressDialog PD; 
+    private ProgressDialog mProgressDialog; 
 
     /**
      * Constructor.
@@ -36,7 +36,7 @@ public abstract class DownloadFileAsync extends AsyncTask<String, String, String
     @Override
     protected void onPreExecute() {
         super.onPreExecute();
-        PD = ProgressDialog.show(mContext, "Loading..", "", true, false);
+        mProgressDialog = ProgressDialog.show(mContext, "Loading..", "", true, false);
     }
 
     @Override
@@ -78,7 +78,7 @@ public abstract class DownloadFileAsync extends AsyncTask<String, String, String
    	Log.d("Yolo", response.get(0) + " & " + response.get(1));		
 		} catch(Exception e){}
    	// dismiss the dialog after the file was downloaded
-        PD.dismiss();
+        mProgressDialog.dismiss();
         response();
     } 
 
